@@ -166,10 +166,10 @@ public class LudumDare implements ApplicationListener, InputProcessor {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.badlogic.gdx.InputProcessor#touchMoved(int, int)
+	 * @see com.badlogic.gdx.InputProcessor#mouseMoved(int, int)
 	 */
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 
