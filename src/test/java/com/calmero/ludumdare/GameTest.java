@@ -87,6 +87,8 @@ public class GameTest {
 	public void keyOrTouchOnTheSplashStartsTheRound() throws Exception {
 		verify(Gdx.input).setInputProcessor(app);
 		for (int entry = 0; entry < 2; entry++) {
+			if (entry == 1)
+				create();
 			app.render();
 			assertTrue(game.splash);
 			if (entry == 0)
@@ -99,7 +101,6 @@ public class GameTest {
 			assertEquals(-960, game.posx, 0);
 			assertEquals(0, game.posy, 0);
 			assertTrue(game.missiles.isEmpty());
-			create();
 		}
 	}
 
