@@ -204,7 +204,7 @@ String string = "Missile Launch Detected";
 		
 		
 	}
-	private void renderMissiles(boolean drawAll) {
+	private synchronized void renderMissiles(boolean drawAll) {
 		for(int i=0;i<missiles.size();i++)
 		{Missile m=missiles.get(i);
 		m.x+=m.velx*Gdx.graphics.getDeltaTime()*MULTIPLIER;
@@ -247,9 +247,10 @@ String string = "Missile Launch Detected";
 		planetDamage(m.x/100,1-(m.y+100)/200f);
 		planetDamage(m.x/100,1-(m.y+100)/200f);
 		planetDamage(m.x/100,1-(m.y+100)/200f);
+		i--;continue;
 		}
 		if(Math.sqrt((double)(m.x-posx)*(m.x-posx)+(double)(m.y-posy)*(m.y-posy))<TILESIZE/2)
-		{
+		{i--;
 			if(shield)
 			{shield=false;
 			Gdx.input.vibrate(vibratetime);
@@ -338,8 +339,8 @@ String string = "Missile Launch Detected";
 	}
 
 
-	private void renderBullets() {
-		for(int i=0;i<bullets.size();i++)
+	private synchronized void renderBullets() {
+		nextBullet: for(int i=0;i<bullets.size();i++)
 		{
 		Bullet bullet=bullets.get(i);
 		bullet.x+=bullet.velx*Gdx.graphics.getDeltaTime()*MULTIPLIER;
@@ -359,7 +360,7 @@ String string = "Missile Launch Detected";
 		Gdx.input.vibrate(vibratetime);
 		boom.play();
 		explosions.add(new Explosion(m.x,m.y,m.velx,m.vely));
-		
+		i--;continue nextBullet;
 		
 		}
 		
@@ -370,7 +371,7 @@ String string = "Missile Launch Detected";
 			planetDamage(bullet.x/100,1-(bullet.y+100)/200f);
 			
 			
-			bullets.remove(bullet);explosions.add(new Explosion(bullet.x,bullet.y,bullet.velx/10,bullet.vely/10));}
+			bullets.remove(bullet);explosions.add(new Explosion(bullet.x,bullet.y,bullet.velx/10,bullet.vely/10));i--;}
 		}
 		
 		
@@ -525,7 +526,7 @@ tr = new TextureRegion(t,0, 0, pm.getWidth(), pm.getHeight());
 		// velx is not zero, so the atan2 below has a defined heading (rot -90, facing +x).
 		posx=TILESIZE*-30;posy=TILESIZE*0;velx=0.001f;vely=0;wave=0;endmiss=1;
 	rot=MathUtils.atan2(vely,velx)*MathUtils.radiansToDegrees-90;
-	explode=false;shield=false;missiles.clear();
+	explode=false;shield=false;synchronized(Game.this){missiles.clear();}
 	 misstime=15000;
 		text3=false;text2=false;text1=true;
 		dangerous.play();
@@ -649,7 +650,7 @@ tr = new TextureRegion(t,0, 0, pm.getWidth(), pm.getHeight());
 	}
 
 
-	private void newMissile() {
+	private synchronized void newMissile() {
 		
 		launch.play();
 		text3timer=100;
@@ -731,6 +732,8 @@ tr = new TextureRegion(t,0, 0, pm.getWidth(), pm.getHeight());
 		// hitY comes from 1-(y+100)/200, so a hit at the top of the planet (y=100) gives row 0,
 		// y=0 gives row 128 of 256, and y=-100 gives the last row.
 		int y = (int) (tr.getRegionHeight()*hitY);
+		// The 10 pixel patch is kept inside the texture, or its upload fails.
+		x=MathUtils.clamp(x,0,tr.getRegionWidth()-10);y=MathUtils.clamp(y,0,tr.getRegionHeight()-10);
 		
 		// create a Pixmap with some dimensions and draw some
 		// colored circles into it.
@@ -756,6 +759,7 @@ tr = new TextureRegion(t,0, 0, pm.getWidth(), pm.getHeight());
 		// pm gets the same rings, so later hits copy an already-damaged surface and craters
 		// accumulate.
 		tr.getTexture().draw(pixmap, x, y);
+		pixmap.dispose();
 		
 	}
 

@@ -90,6 +90,7 @@ public class LudumDare implements ApplicationListener, InputProcessor {
 	public void resume() {
 		// Rebuilds the texture from the pixmap. The region takes pm's size, so pm must fit in 256
 		// by 256; a 200 by 150 pm gives a 200 by 150 region at the top left.
+		game.tr.getTexture().dispose();
 		Texture textured = new Texture(256, 256, Pixmap.Format.RGBA8888);
 		textured.draw(game.pm, 0, 0);
 		game.tr = new TextureRegion(textured, 0, 0, game.pm.getWidth(), game.pm.getHeight());
