@@ -104,7 +104,7 @@ public class LudumDare implements ApplicationListener, InputProcessor {
 	 */
 	@Override
 	public boolean keyDown(int keycode) {
-		(game).keyDown(keycode);
+		game.keyDown(keycode);
 		// Only key presses are reported as handled; the other callbacks return false.
 		return true;
 	}
@@ -126,7 +126,7 @@ public class LudumDare implements ApplicationListener, InputProcessor {
 	 */
 	@Override
 	public boolean keyUp(int keycode) {
-		(game).keyUp(keycode);
+		game.keyUp(keycode);
 		return false;
 	}
 
@@ -148,7 +148,7 @@ public class LudumDare implements ApplicationListener, InputProcessor {
 	 */
 	@Override
 	public boolean touchDown(int x, int y, int pointer, int button) {
-		(game).touchDown(x, y);
+		game.touchDown(x, y);
 		return false;
 	}
 
@@ -159,7 +159,7 @@ public class LudumDare implements ApplicationListener, InputProcessor {
 	 */
 	@Override
 	public boolean touchDragged(int x, int y, int pointer) {
-		(game).touchDown(x, y);
+		game.touchDown(x, y);
 		// Dragging reuses touchDown, so each drag step acts like a fresh touch.
 		return false;
 	}
@@ -181,7 +181,7 @@ public class LudumDare implements ApplicationListener, InputProcessor {
 	 */
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button) {
-		(game).touchUp(x, y);
+		game.touchUp(x, y);
 		return false;
 	}
 
