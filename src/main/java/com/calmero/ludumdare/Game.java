@@ -306,7 +306,7 @@ String string = "Missile Launch Detected";
 	private float[] gravity(float x, float velx, float y, float vely) {
 		
 		float[] ret=new float[2];
-		float dist=(float) Math.sqrt((x*x+y*y));
+		float dist=(float) Math.sqrt(x*x+y*y);
 		ret[0]=velx-6*x/dist*Gdx.graphics.getDeltaTime()*20;
 		ret[1]=vely-6*y/dist*Gdx.graphics.getDeltaTime()*20;
 		return ret;
@@ -586,7 +586,7 @@ tr = new TextureRegion(t,0, 0, pm.getWidth(), pm.getHeight());
 			pudtime=System.currentTimeMillis()+misstime;
 			}
 				try {
-				Thread.sleep((int) (misstime/20));
+				Thread.sleep(misstime/20);
 			} catch (InterruptedException e) {
 				
 				e.printStackTrace();
@@ -728,7 +728,7 @@ tr = new TextureRegion(t,0, 0, pm.getWidth(), pm.getHeight());
 		// growing, because Java's % keeps the sign of the dividend. The -angle term follows the
 		// planet's spin, so the mark lands on the texture column facing the hit. hitX is about
 		// -1..1, which shifts the column by up to 65 degrees.
-		int x = (int) (tr.getRegionWidth()*((90+-angle+36e6f+65*hitX )%360)/360);
+		int x = (int) (tr.getRegionWidth()*((90-angle+36e6f+65*hitX )%360)/360);
 		// hitY comes from 1-(y+100)/200, so a hit at the top of the planet (y=100) gives row 0,
 		// y=0 gives row 128 of 256, and y=-100 gives the last row.
 		int y = (int) (tr.getRegionHeight()*hitY);
@@ -749,9 +749,9 @@ tr = new TextureRegion(t,0, 0, pm.getWidth(), pm.getHeight());
 			
 			float f=rand.nextFloat()/ring;
 			
-			pixmap.setColor(1-f, f/2, f, 1f-(ring)/5);
+			pixmap.setColor(1-f, f/2, f, 1f-ring/5);
 
-			pm.setColor(1-f, f/2, f, 1f-(ring)/5);
+			pm.setColor(1-f, f/2, f, 1f-ring/5);
 			pixmap.fillCircle(5, 5, (int)ring);
 			pm.fillCircle(x+5, y+5, (int)ring);
 
