@@ -45,7 +45,7 @@ public class Game {
 	boolean text1=false;boolean text2=false;boolean text3=false;int text3timer=0;
 	boolean explode=false;
 	int misstime=10000;
-	long pudtime=10000;int endmiss=1;
+	long nextmisstime=10000;int endmiss=1;
 	int highwave=1;
 	boolean keyDown=false;boolean touchDown=false;
 	int downk,downx,downy;
@@ -178,7 +178,7 @@ String string = "Missile Launch Detected";
 		float width = font.getBounds(string).width;
 		if(text3timer>0)
 			font.draw(batch, string, posx-width/2,posy-50);
-		String string2="Next missile in "+Long.toString((pudtime-System.currentTimeMillis())/1000)+" seconds";
+		String string2="Next missile in "+Long.toString((nextmisstime-System.currentTimeMillis())/1000)+" seconds";
 		
 		width = font.getBounds(string2).width;
 		font.draw(batch, string2, posx-width/2,posy-HEIGHT/2+30);
@@ -583,7 +583,7 @@ tr = new TextureRegion(t,0, 0, pm.getWidth(), pm.getHeight());
 				endmiss++;
 
 			}
-			pudtime=System.currentTimeMillis()+misstime;
+			nextmisstime=System.currentTimeMillis()+misstime;
 			}
 				try {
 				Thread.sleep(misstime/20);
