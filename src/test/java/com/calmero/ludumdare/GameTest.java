@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The game's jobs through LudumDare as the launchers join it, with the renderer and the devices
+ * The game's rules through LudumDare as the launchers join it, with the renderer and the devices
  * mocked and the real files, assets and natives.
  */
 public class GameTest {
